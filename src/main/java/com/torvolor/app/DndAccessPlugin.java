@@ -1,0 +1,44 @@
+/*
+ * Capacitor plugin that reports whether the app holds Do Not Disturb policy access and opens the
+ * system screen where the user can grant it.
+ */
+package com.torvolor.app;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
+import com.getcapacitor.c0_2;
+import com.getcapacitor.d0_2;
+import com.getcapacitor.w_2;
+
+@CapacitorPlugin(name = "DndAccess")
+public class DndAccessPlugin extends c0_2 {
+
+    @PluginMethod
+    public void isAccessGranted(d0_2 call) {
+        NotificationManager nm = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        // A missing notification service is reported as not granted rather than as an error.
+        boolean granted = nm != null && nm.isNotificationPolicyAccessGranted();
+        w_2 result = new w_2();
+        result.k("granted", granted);
+        call.i(result);
+    }
+
+    @PluginMethod
+    public void openSettings(d0_2 call) {
+        try {
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+            // Starting an activity from a non-activity context requires the new task flag.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(intent);
+            call.h();
+        } catch (Exception err) {
+            // A failed launch rejects the call with a fixed message and the caught exception.
+            call.g("Unable to open Do Not Disturb access settings", null, err, null);
+        }
+    }
+}

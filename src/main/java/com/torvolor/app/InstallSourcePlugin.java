@@ -1,0 +1,43 @@
+/*
+ * Capacitor plugin that looks up the package name of the app that installed this one and returns
+ * it under installer.
+ */
+package com.torvolor.app;
+
+import android.content.pm.InstallSourceInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
+import com.getcapacitor.c0_2;
+import com.getcapacitor.d0_2;
+import com.getcapacitor.w_2;
+
+@CapacitorPlugin(name = "InstallSource")
+public class InstallSourcePlugin extends c0_2 {
+
+    @PluginMethod
+    public void getInstaller(d0_2 call) {
+        String installer = null;
+        try {
+            PackageManager pm = getContext().getPackageManager();
+            String pkg = getContext().getPackageName();
+            // API 30 added InstallSourceInfo; earlier releases use the older
+            // getInstallerPackageName lookup.
+            if (Build.VERSION.SDK_INT >= 30) {
+                InstallSourceInfo info = pm.getInstallSourceInfo(pkg);
+                installer = info.getInstallingPackageName();
+            } else {
+                installer = pm.getInstallerPackageName(pkg);
+            }
+        } catch (Exception ignored) {
+            // installer stays null when it cannot be determined
+        }
+        w_2 result = new w_2();
+        // Null is passed through, so callers get a null installer when the platform reports none
+        // or the lookup threw.
+        result.j("installer", installer);
+        call.i(result);
+    }
+}
