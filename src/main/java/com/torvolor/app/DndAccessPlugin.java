@@ -11,34 +11,34 @@ import android.provider.Settings;
 
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
-import com.getcapacitor.c0_2;
-import com.getcapacitor.d0_2;
-import com.getcapacitor.w_2;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 
 @CapacitorPlugin(name = "DndAccess")
-public class DndAccessPlugin extends c0_2 {
+public class DndAccessPlugin extends Plugin {
 
     @PluginMethod
-    public void isAccessGranted(d0_2 call) {
+    public void isAccessGranted(PluginCall call) {
         NotificationManager nm = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // A missing notification service is reported as not granted rather than as an error.
         boolean granted = nm != null && nm.isNotificationPolicyAccessGranted();
-        w_2 result = new w_2();
-        result.k("granted", granted);
-        call.i(result);
+        JSObject result = new JSObject();
+        result.put("granted", granted);
+        call.resolve(result);
     }
 
     @PluginMethod
-    public void openSettings(d0_2 call) {
+    public void openSettings(PluginCall call) {
         try {
             Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
             // Starting an activity from a non-activity context requires the new task flag.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
-            call.h();
+            call.resolve();
         } catch (Exception err) {
             // A failed launch rejects the call with a fixed message and the caught exception.
-            call.g("Unable to open Do Not Disturb access settings", null, err, null);
+            call.reject("Unable to open Do Not Disturb access settings", null, err, null);
         }
     }
 }

@@ -10,15 +10,15 @@ import android.os.Build;
 
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
-import com.getcapacitor.c0_2;
-import com.getcapacitor.d0_2;
-import com.getcapacitor.w_2;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 
 @CapacitorPlugin(name = "InstallSource")
-public class InstallSourcePlugin extends c0_2 {
+public class InstallSourcePlugin extends Plugin {
 
     @PluginMethod
-    public void getInstaller(d0_2 call) {
+    public void getInstaller(PluginCall call) {
         String installer = null;
         try {
             PackageManager pm = getContext().getPackageManager();
@@ -34,10 +34,10 @@ public class InstallSourcePlugin extends c0_2 {
         } catch (Exception ignored) {
             // installer stays null when it cannot be determined
         }
-        w_2 result = new w_2();
+        JSObject result = new JSObject();
         // Null is passed through, so callers get a null installer when the platform reports none
         // or the lookup threw.
-        result.j("installer", installer);
-        call.i(result);
+        result.put("installer", installer);
+        call.resolve(result);
     }
 }

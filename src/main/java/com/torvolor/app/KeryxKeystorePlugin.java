@@ -14,9 +14,9 @@ import android.util.Base64;
 
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
-import com.getcapacitor.c0_2;
-import com.getcapacitor.d0_2;
-import com.getcapacitor.w_2;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -40,7 +40,7 @@ import app.support2.AppUtils;
  * is created StrongBox-backed where possible, otherwise without StrongBox.
  */
 @CapacitorPlugin(name = "KeryxKeystore")
-public class KeryxKeystorePlugin extends c0_2 {
+public class KeryxKeystorePlugin extends Plugin {
 
     /**
      * One Keystore entry name is shared by every stored value, so all values depend on this single
@@ -96,11 +96,11 @@ public class KeryxKeystorePlugin extends c0_2 {
     }
 
     @PluginMethod
-    public void set(d0_2 call) {
-        String key = call.f("key", null);
-        String value = call.f("value", null);
+    public void set(PluginCall call) {
+        String key = call.getString("key", null);
+        String value = call.getString("value", null);
         if (key == null || value == null) {
-            call.g("key and value are required", null, null, null);
+            call.reject("key and value are required", null, null, null);
             return;
         }
         try {
@@ -119,26 +119,26 @@ public class KeryxKeystorePlugin extends c0_2 {
                 .putString(key + ".iv", Base64.encodeToString(c.getIV(), Base64.NO_WRAP))
                 .putString(key + ".ct", Base64.encodeToString(ct, Base64.NO_WRAP))
                 .apply();
-            call.h();
+            call.resolve();
         } catch (Exception e) {
-            call.g(AppUtils.appendMessage(e, new StringBuilder("keystore set failed: ")), null, null, null);
+            call.reject(AppUtils.appendMessage(e, new StringBuilder("keystore set failed: ")), null, null, null);
         }
     }
 
     @PluginMethod
-    public void get(d0_2 call) {
-        String key = call.f("key", null);
+    public void get(PluginCall call) {
+        String key = call.getString("key", null);
         if (key == null) {
-            call.g("key is required", null, null, null);
+            call.reject("key is required", null, null, null);
             return;
         }
-        w_2 ret = new w_2();
+        JSObject ret = new JSObject();
         String iv = prefs().getString(key + ".iv", null);
         String ct = prefs().getString(key + ".ct", null);
         // A missing IV or ciphertext resolves with a null value rather than rejecting.
         if (iv == null || ct == null) {
-            ret.j("value", null);
-            call.i(ret);
+            ret.put("value", null);
+            call.resolve(ret);
             return;
         }
         try {
@@ -148,30 +148,30 @@ public class KeryxKeystorePlugin extends c0_2 {
             // authentication.
             c.init(Cipher.DECRYPT_MODE, sk, new GCMParameterSpec(GCM_TAG_BITS, Base64.decode(iv, Base64.NO_WRAP)));
             byte[] pt = c.doFinal(Base64.decode(ct, Base64.NO_WRAP));
-            ret.j("value", Base64.encodeToString(pt, Base64.NO_WRAP));
+            ret.put("value", Base64.encodeToString(pt, Base64.NO_WRAP));
         } catch (Exception e) {
             // Any decrypt failure is reported the same as a missing value.
-            ret.j("value", null);
+            ret.put("value", null);
         }
-        call.i(ret);
+        call.resolve(ret);
     }
 
     @PluginMethod
-    public void remove(d0_2 call) {
-        String key = call.f("key", null);
+    public void remove(PluginCall call) {
+        String key = call.getString("key", null);
         if (key == null) {
-            call.g("key is required", null, null, null);
+            call.reject("key is required", null, null, null);
             return;
         }
         // Only the two entries for this key are removed; the wrapping key stays in place for other
         // values.
         prefs().edit().remove(key + ".iv").remove(key + ".ct").apply();
-        call.h();
+        call.resolve();
     }
 
     /** Whether the wrapping key can be loaded or created on this device. */
     @PluginMethod
-    public void isAvailable(d0_2 call) {
+    public void isAvailable(PluginCall call) {
         boolean available = false;
         try {
             // Called for its side effect: when no key exists this creates one, so the check can
@@ -181,8 +181,8 @@ public class KeryxKeystorePlugin extends c0_2 {
         } catch (Exception ignored) {
             // wrapping key could not be loaded or created
         }
-        w_2 ret = new w_2();
-        ret.k("available", available);
-        call.i(ret);
+        JSObject ret = new JSObject();
+        ret.put("available", available);
+        call.resolve(ret);
     }
 }
