@@ -18,6 +18,8 @@ import com.torvolor.app.DndAccessPlugin;
 import com.torvolor.app.InstallSourcePlugin;
 import com.torvolor.app.KeryxKeystorePlugin;
 
+import keystore.AndroidKeyStore;
+
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,6 +42,7 @@ public class HostExample {
 
     /** Creates each plugin and hands it the application context, as the bridge does. */
     public static Map<String, Plugin> load(Context context) throws Exception {
+        AndroidKeyStore.install();
         Map<String, Plugin> loaded = new HashMap<>();
         for (Class<? extends Plugin> type : PLUGINS) {
             Plugin plugin = type.getDeclaredConstructor().newInstance();
