@@ -17,6 +17,7 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 import com.torvolor.app.DndAccessPlugin;
 import com.torvolor.app.InstallSourcePlugin;
 import com.torvolor.app.KeryxKeystorePlugin;
+import com.torvolor.valhalla.ValhallaRoutingPlugin;
 
 import keystore.AndroidKeyStore;
 
@@ -38,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HostExample {
     /** The plugins the app registers with the bridge. */
     static final List<Class<? extends Plugin>> PLUGINS = List.of(
-        DndAccessPlugin.class, InstallSourcePlugin.class, KeryxKeystorePlugin.class);
+        DndAccessPlugin.class, InstallSourcePlugin.class, KeryxKeystorePlugin.class, ValhallaRoutingPlugin.class);
 
     /** Creates each plugin and hands it the application context, as the bridge does. */
     public static Map<String, Plugin> load(Context context) throws Exception {

@@ -37,6 +37,7 @@ import com.jalvorix.config.models.ValhallaConfig
 import com.jalvorix.valhalla.Valhalla
 import com.jalvorix.valhalla.ValhallaException
 import com.jalvorix.valhalla.ValhallaResponse
+import routing.RouteRequestParser
 
 class ValhallaRouterManager(
     private val context: Context,

@@ -24,8 +24,6 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 
-import routing.ValhallaRouterManager
-
 import tar.TarInputStream
 
 /**
@@ -252,7 +250,7 @@ class ValhallaRoutingPlugin : Plugin() {
                 val filesExtracted = extractTarArchive(tarFilePath, destDirPath)
                 val result = JSObject()
                 result.put("success", true)
-                result.f(filesExtracted, "filesExtracted")
+                result.put("filesExtracted", filesExtracted)
                 // destPath in the result is the stripped filesystem path, not the URI the caller
                 // sent.
                 result.put("destPath", destDirPath)

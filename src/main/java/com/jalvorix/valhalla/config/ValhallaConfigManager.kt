@@ -9,8 +9,8 @@ import android.content.Context
 import com.squareup.moshi.Moshi
 import com.jalvorix.config.models.ValhallaConfig
 import com.jalvorix.valhalla.files.ValhallaFile
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.FileNotFoundException
-import n5.a_2
 
 public class ValhallaConfigManager {
 
@@ -32,7 +32,7 @@ public class ValhallaConfigManager {
     file: ValhallaFile = ValhallaFile(context, "valhalla.json"),
     moshi: Moshi =
       Moshi.Builder()
-        .add(a_2(6))
+        .add(KotlinJsonAdapterFactory())
         .build()
   ) {
     this.context = context

@@ -78,5 +78,12 @@ public class ValhallaFile {
       copyAssetFileToStorage(context, fileName)
       return ValhallaFile(context, fileName)
     }
+
+    @Throws(IOException::class)
+    private fun copyAssetFileToStorage(context: Context, fileName: String) {
+      context.assets.open(fileName).use { input ->
+        ValhallaFile(context, fileName).writeBytes(input.readBytes())
+      }
+    }
   }
 }
