@@ -133,9 +133,9 @@ class HeartbeatStore(context: Context, persistenceKey: String) {
 
             val lastUsedDate = Blocking.await(
                 ReadValueOperation(this.storage, countKey, null, 2)
-            ) as Long
+            ) as Long?
             synchronized(this) {
-                if (formatDate(
+                if (lastUsedDate != null && formatDate(
                         lastUsedDate
                     ).equals(
                         formatDate(

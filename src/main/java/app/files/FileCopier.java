@@ -41,20 +41,20 @@ public final class FileCopier {
             }
             if (destinationExists) throw new Exception("File already exists.");
         }
-        InputStream inputStream = plugin.getBridge().b.getContentResolver().openInputStream(sourceUri);
-        OutputStream outputStream = plugin.getBridge().b.getContentResolver().openOutputStream(destinationUri);
-        // If either stream is null, nothing is copied and the copy fails with an exception.
-        if (inputStream != null && outputStream != null) {
-            byte[] buffer = new byte[1024];
-            int length;
-            // Copies in 1024-byte chunks until read returns -1 at end of stream.
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+        // Both streams are closed whether the copy succeeds or fails.
+        try (InputStream inputStream = plugin.getBridge().b.getContentResolver().openInputStream(sourceUri);
+             OutputStream outputStream = plugin.getBridge().b.getContentResolver().openOutputStream(destinationUri)) {
+            // If either stream is null, nothing is copied and the copy fails with an exception.
+            if (inputStream != null && outputStream != null) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
+            } else {
+                throw new Exception("copyFile failed.");
             }
-            outputStream.close();
-            inputStream.close();
-        } else {
-            throw new Exception("copyFile failed.");
         }
     }
 

@@ -504,7 +504,7 @@ abstract class AppUtils : SupportSQLiteQuery {
                 }
             } else if (firstSeparator > 0 && path[firstSeparator - 1] == ':') {
                 firstSeparator + 1
-            } else if (firstSeparator == -1 && path.contains(':')) {
+            } else if (firstSeparator == -1 && path.endsWith(':')) {
                 path.length
             } else {
                 0

@@ -1065,9 +1065,12 @@ open class TaggedHolder(@JvmField val kind: Int, @JvmField var target: Any?) : a
         }
         val who = request.d
         // A result for a fragment that can no longer be found is logged as a warning and then
-        // ignored.
-        if (fragmentManager.c.u(who) == null) {
+        // ignored; a fragment still present receives it under its request code.
+        val fragment = fragmentManager.c.u(who)
+        if (fragment == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
+        } else {
+            fragment.onRequestPermissionsResult(request.e, permissions, grantResults)
         }
     }
 

@@ -14,9 +14,9 @@ data class Annotation(
     @Json(name = "datasources")
     val datasources: List<Int>?,
     @Json(name = "nodes")
-    val nodes: List<Int>?,
+    val nodes: List<Long>?,
     @Json(name = "weight")
-    val weight: List<Int>?,
+    val weight: List<Double>?,
     @Json(name = "speed")
     val speed: List<Double>?,
     @Json(name = "metadata")

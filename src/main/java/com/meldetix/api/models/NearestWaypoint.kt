@@ -16,5 +16,5 @@ data class NearestWaypoint(
     @Json(name = "hint")
     val hint: String?,
     @Json(name = "nodes")
-    val nodes: List<Int>?
+    val nodes: List<Long>?
 )
