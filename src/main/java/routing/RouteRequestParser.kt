@@ -134,12 +134,10 @@ object RouteRequestParser {
         // keeps its raw value, so no branch below matches and costingOptions stays null even if an
         // auto block is present.
         root.optJSONObject("costing_options")?.let { opts ->
-            val costingOptionsStr = costingStr
-
             // Only auto, motorcycle, truck, taxi and motor_scooter have branches. For bicycle, bus
             // or pedestrian, costingOptions stays null. If the named block is missing, for example
             // costing "truck" with only an auto block, the result is also null.
-            when (costingOptionsStr) {
+            when (costingStr) {
                 "auto" -> {
                     // Each branch fills only its own field of CostingOptions. Every value goes
                     // through the null-returning helpers, so keys that are left out stay null.

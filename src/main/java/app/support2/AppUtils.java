@@ -79,10 +79,10 @@ public abstract class AppUtils {
         boolean isTerminated;
         if (closeable instanceof AutoCloseable) {
             closeable.close();
-        } else if (!((Object) closeable instanceof ExecutorService)) {
+        } else if (!(closeable instanceof ExecutorService)) {
             throw new IllegalArgumentException();
         } else {
-            ExecutorService executorService = (ExecutorService) (Object) closeable;
+            ExecutorService executorService = (ExecutorService) closeable;
             // The common pool is never shut down, and an executor that has already terminated is
             // left alone.
             if (executorService == ForkJoinPool.commonPool() || (isTerminated = executorService.isTerminated())) {

@@ -23,9 +23,9 @@ public class InstallSourcePlugin extends Plugin {
         try {
             PackageManager pm = getContext().getPackageManager();
             String pkg = getContext().getPackageName();
-            // API 30 added InstallSourceInfo; earlier releases use the older
+            // API 30 (R) added InstallSourceInfo; earlier releases use the older
             // getInstallerPackageName lookup.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 InstallSourceInfo info = pm.getInstallSourceInfo(pkg);
                 installer = info.getInstallingPackageName();
             } else {

@@ -54,7 +54,6 @@ public class ValhallaFile {
 
   @Throws(IOException::class)
   public fun writeBytes(bytes: ByteArray) {
-    val file = file
     // FileOutputStream truncates an existing file before writing, and use closes the stream even
     // when write throws.
     FileOutputStream(file).use { out ->
