@@ -9,8 +9,8 @@ import java.util.function.Supplier;
 public final class BufferFactory implements Supplier {
     public final int kind;
 
-    public BufferFactory(int i) {
-        this.kind = i;
+    public BufferFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override // java.util.function.Supplier

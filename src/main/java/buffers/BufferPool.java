@@ -5,26 +5,23 @@
  */
 package buffers;
 
-import java.io.File;
 import java.util.Arrays;
 
 public abstract class BufferPool {
     public static final ThreadLocal RECYCLED_BYTE_BUFFERS;
-    public static final byte[] SHARED_5M_BYTE_BUFFER;
+    public static final byte[] SHARED_BYTE_BUFFER;
 
     static {
-        char c = File.separatorChar;
         System.lineSeparator();
         LineEnding.LF.getClass();
         LineEnding.CRLF.getClass();
         RECYCLED_BYTE_BUFFERS = ThreadLocal.withInitial(new BufferFactory(0));
-        SHARED_5M_BYTE_BUFFER = new byte[8192];
+        SHARED_BYTE_BUFFER = new byte[8192];
         ThreadLocal.withInitial(new BufferFactory(1));
     }
 
     public static byte[] acquire() {
-        byte[] bArr = SHARED_5M_BYTE_BUFFER;
-        Arrays.fill(bArr, (byte) 0);
-        return bArr;
+        Arrays.fill(SHARED_BYTE_BUFFER, (byte) 0);
+        return SHARED_BYTE_BUFFER;
     }
 }

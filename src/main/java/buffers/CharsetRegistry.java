@@ -6,7 +6,6 @@
  */
 package buffers;
 
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.TreeMap;
@@ -17,18 +16,12 @@ public abstract class CharsetRegistry {
     static {
         ZERO = 0;
         TreeMap treeMap = new TreeMap(String.CASE_INSENSITIVE_ORDER);
-        Charset charset = StandardCharsets.ISO_8859_1;
-        treeMap.put(charset.name(), charset);
-        Charset charset2 = StandardCharsets.US_ASCII;
-        treeMap.put(charset2.name(), charset2);
-        Charset charset3 = StandardCharsets.UTF_16;
-        treeMap.put(charset3.name(), charset3);
-        Charset charset4 = StandardCharsets.UTF_16BE;
-        treeMap.put(charset4.name(), charset4);
-        Charset charset5 = StandardCharsets.UTF_16LE;
-        treeMap.put(charset5.name(), charset5);
-        Charset charset6 = StandardCharsets.UTF_8;
-        treeMap.put(charset6.name(), charset6);
+        treeMap.put(StandardCharsets.ISO_8859_1.name(), StandardCharsets.ISO_8859_1);
+        treeMap.put(StandardCharsets.US_ASCII.name(), StandardCharsets.US_ASCII);
+        treeMap.put(StandardCharsets.UTF_16.name(), StandardCharsets.UTF_16);
+        treeMap.put(StandardCharsets.UTF_16BE.name(), StandardCharsets.UTF_16BE);
+        treeMap.put(StandardCharsets.UTF_16LE.name(), StandardCharsets.UTF_16LE);
+        treeMap.put(StandardCharsets.UTF_8.name(), StandardCharsets.UTF_8);
         Collections.unmodifiableSortedMap(treeMap);
     }
 }
