@@ -43,7 +43,6 @@ public class ValhallaConfigManager {
   @Throws(FileNotFoundException::class)
   public fun writeConfig(config: ValhallaConfig) {
     val adapter = moshi.adapter(ValhallaConfig::class.java)
-    val writableVal = adapter.toJson(config)
-    file.writeText(writableVal)
+    file.writeText(adapter.toJson(config))
   }
 }
